@@ -89,36 +89,43 @@ public class CustomAds {
         return params;
     }
 
+    /**
+     * The server part of every URL, from the system property customads.server.
+     */
+    private static String getServer() {
+        return System.getProperty("customads.server", "https://api.adserver.example");
+    }
+
     public static String getInterstitialUrl() {
-        return "https://api.adserver.example/ads/interstitial";
+        return getServer() + "/ads/interstitial";
     }
 
     public static String getDailyUrl() {
-        return "https://api.adserver.example/ads/daily";
+        return getServer() + "/ads/daily";
     }
 
     public static String getBannerUrl() {
-        return "https://api.adserver.example/ads/banner";
+        return getServer() + "/ads/banner";
     }
 
     public static String getOfferwallUrl() {
-        return "https://api.adserver.example/ads/offerwall";
+        return getServer() + "/ads/offerwall";
     }
 
     public static String getReferrerUrl() {
-        return "https://api.adserver.example/referrer/register";
+        return getServer() + "/referrer/register";
     }
 
     public static String getReportErrorUrl() {
-        return "https://api.adserver.example/ads/report_error";
+        return getServer() + "/ads/report_error";
     }
 
     public static String getTrackUrl() {
-        return "https://api.adserver.example/ads/track";
+        return getServer() + "/ads/track";
     }
 
     public static String getEmailUrl() {
-        return "https://api.adserver.example/data/email";
+        return getServer() + "/data/email";
     }
 
     public static Application getApplication() {
@@ -185,7 +192,7 @@ public class CustomAds {
     public static SliderAd createDialog(final Activity context) {
         SliderAd dialog = new SliderAd(context);
         // Started before returning, so the caller receives a running dialog.
-        dialog.start();
+        dialog.show();
         return dialog;
     }
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,12 +19,12 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renriza.customads.AdError;
 import com.renriza.customads.CustomAds;
-import com.renriza.customads.ads.dialog.listener.AdClickListener;
+import com.renriza.customads.ads.fullscreen.custom.AdClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ import java.io.OutputStream;
  * One pager page: it shows the medium image and offers share, download and set-as-wallpaper
  * actions.
  */
-public class ImagePageFragment extends r {
+public class ImagePageFragment extends Fragment {
 
 	/**
 	 * Static, so the every-third-wallpaper count is shared by all pages.
@@ -49,7 +49,7 @@ public class ImagePageFragment extends r {
 	private ZoomableImageView imageView;
 	private String bigImageName;
 	private String mediumImageName;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private AdGate adGate;
 
@@ -88,24 +88,24 @@ public class ImagePageFragment extends r {
 
 		initImageLoader();
 
-		imageLoader.a("assets://" + mediumImageName, imageView, new com.a.a.b.f.a_2() {
+		imageLoader.displayImage("assets://" + mediumImageName, imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
-			public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 			}
 
 			@Override
-			public void b(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
 		});
@@ -254,24 +254,24 @@ public class ImagePageFragment extends r {
 
 	private void initImageLoader() {
 
-		c_2 options = new c_2.a_2()
-				.b(true)
-				.a(com.a.a.b.a.d.EXACTLY)
-				.a(true)
-				.a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.build();
 
-		e_2 config = new e_2.a_2(getActivity())
-				.a(options)
-				.a(50)
-				.a(com.a.a.b.a.g.LIFO)
-				.a();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
+				.defaultDisplayImageOptions(options)
+				.memoryCacheSizePercentage(50)
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+				.build();
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
-		// The config is applied only when imageLoader.b() returns false; otherwise the existing
+		// The config is applied only when imageLoader.isInited() returns false; otherwise the existing
 		// setup is kept for later pages.
-		if (!imageLoader.b()) {
-			imageLoader.a(config);
+		if (!imageLoader.isInited()) {
+			imageLoader.init(config);
 		}
 
 	}

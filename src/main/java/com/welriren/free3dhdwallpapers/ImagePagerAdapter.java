@@ -1,21 +1,21 @@
 package com.welriren.free3dhdwallpapers;
 
-import android.support.v4.b.ab;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.ArrayList;
 
-public class ImagePagerAdapter extends ab {
+public class ImagePagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Pages are kept in insertion order: position n is the n-th fragment added.
 	 */
 	ArrayList<ImagePageFragment> fragments = new ArrayList<ImagePageFragment>();
 
-	public ImagePagerAdapter(w fm) {
+	public ImagePagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
@@ -32,7 +32,7 @@ public class ImagePagerAdapter extends ab {
 	}
 
 	@Override
-	public r a(int position) {
+	public Fragment getItem(int position) {
 		return getFragment(position);
 	}
 

@@ -1,7 +1,7 @@
 package com.welriren.free3dhdwallpapers;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.renriza.customads.CustomAds;
 
-public class ImagePagerFragment extends r {
+public class ImagePagerFragment extends Fragment {
 
 	/**
 	 * Static, so the last viewed page outlives this fragment and is shared by every instance.
@@ -43,14 +43,14 @@ public class ImagePagerFragment extends r {
 			}
 			index++;
 		}
-		pager.setOnPageChangeListener(new ViewPager.f() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void a(int i) {
+			public void onPageSelected(int i) {
 				// Refresh the banner every 10 page changes and show an interstitial once after 5
 				pageChangeCount++;
 				if (pageChangeCount % 10 == 0) {
@@ -64,7 +64,7 @@ public class ImagePagerFragment extends r {
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});

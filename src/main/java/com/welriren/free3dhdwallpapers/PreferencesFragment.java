@@ -1,7 +1,7 @@
 package com.welriren.free3dhdwallpapers;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.welriren.free3dhdwallpapers.notification.NotificationScheduler;
  * Lets the user choose daily, weekly or no notifications and saves the choice through
  * NotificationScheduler.
  */
-public class PreferencesFragment extends r {
+public class PreferencesFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class PreferencesFragment extends r {
 					scheduler.disable();
 				}
 				Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.preferences_successfully_saved), Toast.LENGTH_SHORT).show();
-				getActivity().getSupportFragmentManager().b();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 		return rootView;

@@ -101,7 +101,7 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setStyle(
                         new NotificationCompat.BigPictureStyle()
-                                .a(bitmap));
+                                .bigPicture(bitmap));
 
         Notification notification = notificationBuilder.build();
 

@@ -98,7 +98,7 @@ public class SliderAdPresenter {
                     public void onClick(View view) {
                         new AdManager(CustomAds.getApplication());
 
-                        launchApp(item);
+                        launchApp(activity, item);
 
                         ((AnimationDrawable)giftCircle.getBackground()).stop();
                         giftContainer.setVisibility(View.INVISIBLE);
@@ -250,9 +250,10 @@ public class SliderAdPresenter {
     }
 
     /**
-     * Same navigation as openApp, but with no null check and no listener callbacks.
+     * Same navigation as openApp, but with no null check and no listener callbacks; every other
+     * screen of the library opens its ads through this.
      */
-    public void launchApp(AdItem appItem) {
+    public static void launchApp(Activity activity, AdItem appItem) {
         String referrerParameter = ReferrerReceiver.buildReferrerParameter(CustomAds.buildTrackingParams(appItem.getId()));
         if (appItem.getPackageName().length() > 0) {
             try {
