@@ -3,8 +3,11 @@ package com.renriza.customads;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.AdServer;
 
@@ -17,16 +20,30 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdServerRule extends ExternalResource {
 
     private AdServer server;
+    private ThreadPoolExecutor tasks;
 
     @Override
     protected void before() throws Throwable {
+        tasks = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         server = new AdServer(0);
         System.setProperty("customads.server", server.getUrl());
     }
 
+    /**
+     * Lets the AsyncTasks and the main looper finish first: an image load cut off with its test
+     * would never complete, and Glide would hand its stuck job to later tests' loads.
+     */
     @Override
     protected void after() {
-        server.stop();
+        try {
+            waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            server.stop();
+        }
     }
 
     /** Points the ad library at a loopback port where nothing listens, so requests fail. */

@@ -87,7 +87,7 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
         // MainActivity receives the chosen wallpaper name under this extra key.
         resultIntent.putExtra("bigWallpaperName", String.valueOf(notificationItem.getWallpaperName()));
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,resultIntent, 0);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         Bitmap bitmap = AssetBitmapLoader.loadAssetBitmap(context, notificationItem.getWallpaperName());
