@@ -154,9 +154,10 @@ public class CustomAdsTest {
 
         CustomAds.showAd(activity, "Watch to unlock", "Unlock", listener);
         AdActivity second = startedAdActivity();
+        waitFor(() -> events.size() == 4);
         second.onBackPressed();
         assertTrue(second.isFinishing());
-        assertEquals(Arrays.asList("loaded", "opened", "closed", "dismissed"), events);
+        assertEquals(Arrays.asList("loaded", "opened", "closed", "loaded", "dismissed"), events);
     }
 
     @Test
