@@ -36,13 +36,7 @@ public class OfferwallDialog {
         new SliderAdRequest(new AdsCallback() {
             @Override
             public void onLoaded(List<AdItem> appItemList) {
-                final ArrayList<SliderItem> items = new ArrayList<SliderItem>();
-                items.add(new SliderItem(activity.getString(R.string.custom_ads_best_apps_of_today), true));
-                for (AdItem item : appItemList) {
-                    SliderItem sliderItem = new SliderItem("", false);
-                    sliderItem.setAppItem(item);
-                    items.add(sliderItem);
-                }
+                final ArrayList<SliderItem> items = SliderAdPresenter.buildItems(activity, appItemList);
                 listView.setAdapter(new SliderAdapter(activity, items));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

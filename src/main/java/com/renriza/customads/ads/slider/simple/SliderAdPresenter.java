@@ -173,19 +173,8 @@ public class SliderAdPresenter {
                     if (listener != null)
                         listener.onLoaded();
 
-                    // Replaces the shared cache. The header goes first, so ads start at position
-                    // 1.
-                    items = new ArrayList<SliderItem>();
-                    SliderItem firstSection = new SliderItem(
-                            activity.getString(R.string.custom_ads_best_apps_of_today), true);
-                    items.add(firstSection);
-
-                    for (AdItem item : appItemList) {
-                        // The title stays empty; the adapter shows the AdItem's own title.
-                        SliderItem sliderItem = new SliderItem("", false);
-                        sliderItem.setAppItem(item);
-                        items.add(sliderItem);
-                    }
+                    // Replaces the shared cache.
+                    items = buildItems(activity, appItemList);
 
                     SliderAdapter simpleSliderCustomAdapter = new SliderAdapter(activity, items);
                     listView.setAdapter(simpleSliderCustomAdapter);
@@ -216,6 +205,24 @@ public class SliderAdPresenter {
                 }
             });
         }
+    }
+
+    /**
+     * The list's rows for the given ads. The header goes first, so ads start at position 1.
+     */
+    public static ArrayList<SliderItem> buildItems(Activity activity, List<AdItem> appItemList) {
+        ArrayList<SliderItem> items = new ArrayList<SliderItem>();
+        SliderItem firstSection = new SliderItem(
+                activity.getString(R.string.custom_ads_best_apps_of_today), true);
+        items.add(firstSection);
+
+        for (AdItem item : appItemList) {
+            // The title stays empty; the adapter shows the AdItem's own title.
+            SliderItem sliderItem = new SliderItem("", false);
+            sliderItem.setAppItem(item);
+            items.add(sliderItem);
+        }
+        return items;
     }
 
     /**
