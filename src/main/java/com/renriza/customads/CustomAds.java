@@ -196,21 +196,25 @@ public class CustomAds {
         return dialog;
     }
 
-    public static void loadBanner(Activity activity, LinearLayout container, BannerListener bannerListener) {
+    public static void loadBanner(Activity activity, LinearLayout container, final BannerListener bannerListener) {
         BannerRequest bannerRequest = new BannerRequest(activity, container, new BannerListener() {
             @Override
             public void onLoaded() {
-
+                if(bannerListener!=null)
+                    bannerListener.onLoaded();
             }
 
             @Override
             public void onClicked() {
-
+                if(bannerListener!=null)
+                    bannerListener.onClicked();
             }
 
             @Override
             public void onError(AdError error) {
                 Log.e("ERROR", error.describe());
+                if(bannerListener!=null)
+                    bannerListener.onError(error);
             }
         });
     }

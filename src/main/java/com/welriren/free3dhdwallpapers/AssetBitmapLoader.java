@@ -19,6 +19,7 @@ public class AssetBitmapLoader {
 		try {
 			istr = assetManager.open(image);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

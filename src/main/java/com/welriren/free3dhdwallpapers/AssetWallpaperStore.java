@@ -61,16 +61,13 @@ public class AssetWallpaperStore {
 	public File copyAssetToCache(String assetName) {
 		File realPath = new File(context.getExternalCacheDir(), assetName);
 		AssetManager assetManager = context.getAssets();
-		InputStream is;
 		int size;
-		try {
-			is = assetManager.open(assetName);
-			FileOutputStream fos = new FileOutputStream(realPath);
+		try (InputStream is = assetManager.open(assetName);
+			 FileOutputStream fos = new FileOutputStream(realPath)) {
 			byte[] buffer = new byte[1024];
 			while ((size = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, size);
 			}
-			fos.close();
 		} catch (Exception e1) {
 			Log.d("Exception", e1.toString());
 		}

@@ -68,7 +68,7 @@ public class ImagePageFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Without arguments, both names fall back to empty strings.
 		bigImageName = getArguments() != null ? getArguments().getString("bigImageName") : "";
 		mediumImageName = getArguments() != null ? getArguments().getString("mediumImageName") : "";
@@ -180,8 +180,8 @@ public class ImagePageFragment extends Fragment {
 				@Override
 				public void onAdError (AdError adError){
 					// If the ad fails, the download goes ahead anyway.
-					copyAssetToStorage(bigImageName);
-					Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.successfully_downloaded), Toast.LENGTH_SHORT).show();
+					boolean copied = copyAssetToStorage(bigImageName);
+					Toast.makeText(getActivity().getApplicationContext(), getResources().getString(copied ? R.string.successfully_downloaded : R.string.download_failed), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -191,8 +191,8 @@ public class ImagePageFragment extends Fragment {
 						@Override
 						public void onResult(boolean isLocked) {
 							if (isLocked) {
-								copyAssetToStorage(bigImageName);
-								Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.successfully_downloaded), Toast.LENGTH_SHORT).show();
+								boolean copied = copyAssetToStorage(bigImageName);
+								Toast.makeText(getActivity().getApplicationContext(), getResources().getString(copied ? R.string.successfully_downloaded : R.string.download_failed), Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -216,8 +216,8 @@ public class ImagePageFragment extends Fragment {
 	OnClickListener() {
 		@Override
 		public void onClick (View v){
-			setAsWallpaper();
-			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.successfully_installed), Toast.LENGTH_SHORT).show();
+			boolean installed = setAsWallpaper();
+			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(installed ? R.string.successfully_installed : R.string.wallpaper_failed), Toast.LENGTH_SHORT).show();
 
 			// Show an interstitial on every third wallpaper change
 			new Handler().postDelayed(new Runnable() {
@@ -289,12 +289,11 @@ public class ImagePageFragment extends Fragment {
 
 	/**
 	 * Copies the asset to the public Downloads folder, or to the internal cache when external
-	 * storage is not mounted.
+	 * storage is not mounted. Returns whether the copy was made.
 	 */
-	private void copyAssetToStorage(String imageName) {
+	private boolean copyAssetToStorage(String imageName) {
 		AssetManager asset_manager = getActivity().getAssets();
-		try {
-			InputStream input = asset_manager.open(imageName);
+		try (InputStream input = asset_manager.open(imageName)) {
 			File path;
 			if (!"mounted".equals(Environment.getExternalStorageState())) {
 				path = getActivity().getApplicationContext().getCacheDir();
@@ -307,28 +306,26 @@ public class ImagePageFragment extends Fragment {
 			// The millisecond prefix keeps repeated downloads apart, e.g. 123456789 +
 			// big_wallpaper_1.png gives 123456789big_wallpaper_1.png.
 			String absolutePath = path.getAbsolutePath() + File.separator + System.currentTimeMillis() + imageName;
-			OutputStream outputStream = new FileOutputStream(absolutePath);
+			try (OutputStream outputStream = new FileOutputStream(absolutePath)) {
+				byte[] buffer = new byte[1024];
+				int currentByte = 0;
 
-			byte[] buffer = new byte[1024];
-			int currentByte = 0;
-
-			while ((currentByte = input.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, currentByte);
+				while ((currentByte = input.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, currentByte);
+				}
+				outputStream.flush();
 			}
-			input.close();
-			outputStream.flush();
-			outputStream.close();
-			// The broadcast covers the whole external storage root so that media apps rescan it
-			// and pick up the new file.
-			getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-
+			// The scan broadcast names the new file so that media apps pick it up.
+			getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(absolutePath))));
+			return true;
 		} catch (Exception e) {
-			// Any failure is only logged, and the caller gets no signal.
-			Log.e("copyAsset", e.getMessage());
+			// Any failure is logged, and the caller is told that no copy was made.
+			Log.e("copyAsset", e.toString());
+			return false;
 		}
 	}
 
-	private void setAsWallpaper() {
+	private boolean setAsWallpaper() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int sumOfDisplaySize = dm.widthPixels + dm.heightPixels;
@@ -345,6 +342,11 @@ public class ImagePageFragment extends Fragment {
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		try {
+			istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// By default the image is stretched to exactly the display size, ignoring its aspect
 		// ratio.
 		Bitmap croppedImage = Bitmap.createScaledBitmap(bitmap, deviceWidth, deviceHeight, true);
@@ -362,8 +364,10 @@ public class ImagePageFragment extends Fragment {
 			m.setBitmap(croppedImage);
 			// Requests a wallpaper exactly the size of the display.
 			m.suggestDesiredDimensions(deviceWidth, deviceHeight);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

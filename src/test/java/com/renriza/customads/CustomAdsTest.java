@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renriza.customads.ads.AdActivity;
+import com.renriza.customads.ads.banner.BannerListener;
 import com.renriza.customads.ads.fullscreen.custom.AdClickListener;
 import com.renriza.customads.ads.slider.simple.SliderAdPresenter;
 import com.renriza.customads.ads.slider.simple.SliderItem;
@@ -197,12 +198,18 @@ public class CustomAdsTest {
     @Test
     public void bannerShowsServedImageThatOpensTheAd() throws Exception {
         final LinearLayout container = new LinearLayout(activity);
-        CustomAds.loadBanner(activity, container, null);
+        final List<String> events = new ArrayList<>();
+        CustomAds.loadBanner(activity, container, new BannerListener() {
+            public void onLoaded() { events.add("loaded"); }
+            public void onClicked() { events.add("clicked"); }
+            public void onError(AdError error) { events.add("error"); }
+        });
         waitFor(() -> container.getChildCount() == 1);
         ImageView banner = (ImageView) container.getChildAt(0);
         assertNotNull(banner.getDrawable());
         banner.performClick();
         assertOpens("market://details?id=com.example.puzzlegarden", "1");
+        assertEquals(Arrays.asList("loaded", "clicked"), events);
     }
 
     @Test

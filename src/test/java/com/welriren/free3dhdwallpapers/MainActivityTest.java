@@ -168,6 +168,12 @@ public class MainActivityTest {
         assertTrue(copies[0].getName().endsWith(bigImageName(activity)));
         assertArrayEquals(asset(bigImageName(activity)), Files.readAllBytes(copies[0].toPath()));
         assertEquals(app.getString(R.string.successfully_downloaded), ShadowToast.getTextOfLatestToast());
+
+        // A file in place of the Downloads folder makes the copy fail, and the toast says so.
+        assertTrue(copies[0].delete() && downloads.delete() && downloads.createNewFile());
+        watchAd(activity, R.id.downloadImageButton);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
