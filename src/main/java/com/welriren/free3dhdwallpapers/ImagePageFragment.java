@@ -4,7 +4,6 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -334,19 +333,7 @@ public class ImagePageFragment extends Fragment {
 		// The big image is used when width + height exceeds 1000 px: 480 + 800 = 1280 picks big,
 		// while 320 + 480 = 800 picks medium.
 		String imageName = (sumOfDisplaySize > 1000 ? bigImageName : mediumImageName);
-		AssetManager assetManager = getActivity().getAssets();
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(imageName);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		Bitmap bitmap = BitmapFactory.decodeStream(istr);
-		try {
-			istr.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Bitmap bitmap = AssetBitmapLoader.loadAssetBitmap(getActivity(), imageName);
 		// By default the image is stretched to exactly the display size, ignoring its aspect
 		// ratio.
 		Bitmap croppedImage = Bitmap.createScaledBitmap(bitmap, deviceWidth, deviceHeight, true);
