@@ -148,99 +148,84 @@ public class ImagePageFragment extends Fragment {
 						adGate.show();
 					}
 
-				@Override
-				public void onAdDismissed() {
+					@Override
+					public void onAdDismissed() {
 
-				}
-			});
-		}
-	});
-	downloadButton.setOnClickListener(new View.
-
-	OnClickListener() {
-		@Override
-		public void onClick (View v){
-			CustomAds.showAd(getActivity(), getString(R.string.download_image_text), getString(R.string.download_image_button), new AdClickListener() {
-				@Override
-				public void onAdLoaded () {
-
-				}
-
-				@Override
-				public void onAdOpened () {
-
-				}
-
-				@Override
-				public void onAdClosed () {
-
-				}
-
-				@Override
-				public void onAdError (AdError adError){
-					// If the ad fails, the download goes ahead anyway.
-					boolean copied = copyAssetToStorage(bigImageName);
-					Toast.makeText(getActivity().getApplicationContext(), getResources().getString(copied ? R.string.successfully_downloaded : R.string.download_failed), Toast.LENGTH_SHORT).show();
-				}
-
-				@Override
-				public void onAdComplete () {
-					// As with sharing, the copy runs only when the gate reports isLocked true.
-					adGate.setListener(new AdGate.AdGateListener() {
-						@Override
-						public void onResult(boolean isLocked) {
-							if (isLocked) {
-								boolean copied = copyAssetToStorage(bigImageName);
-								Toast.makeText(getActivity().getApplicationContext(), getResources().getString(copied ? R.string.successfully_downloaded : R.string.download_failed), Toast.LENGTH_SHORT).show();
-							}
-						}
-					});
-					adGate.show();
-				}
-
-				@Override
-				public void onAdDismissed () {
-
-				}
-			});
-		}
-	}
-
-	)
-
-	;
-
-	setWallpaperButton.setOnClickListener(new View.
-
-	OnClickListener() {
-		@Override
-		public void onClick (View v){
-			boolean installed = setAsWallpaper();
-			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(installed ? R.string.successfully_installed : R.string.wallpaper_failed), Toast.LENGTH_SHORT).show();
-
-			// Show an interstitial on every third wallpaper change
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					// clickCount starts at 0, so the first change shows an interstitial, then
-					// every third one (0, 3, 6...). This runs 2000 ms later, after the toast.
-					if (clickCount % 3 == 0) {
-						CustomAds.showInterstitial(getActivity(), true, null);
 					}
-					clickCount++;
-				}
-			}, 2000);
-		}
+				});
+			}
+		});
+		downloadButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CustomAds.showAd(getActivity(), getString(R.string.download_image_text), getString(R.string.download_image_button), new AdClickListener() {
+					@Override
+					public void onAdLoaded() {
+
+					}
+
+					@Override
+					public void onAdOpened() {
+
+					}
+
+					@Override
+					public void onAdClosed() {
+
+					}
+
+					@Override
+					public void onAdError(AdError adError) {
+						// If the ad fails, the download goes ahead anyway.
+						boolean copied = copyAssetToStorage(bigImageName);
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getString(copied ? R.string.successfully_downloaded : R.string.download_failed), Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onAdComplete() {
+						// As with sharing, the copy runs only when the gate reports isLocked true.
+						adGate.setListener(new AdGate.AdGateListener() {
+							@Override
+							public void onResult(boolean isLocked) {
+								if (isLocked) {
+									boolean copied = copyAssetToStorage(bigImageName);
+									Toast.makeText(getActivity().getApplicationContext(), getResources().getString(copied ? R.string.successfully_downloaded : R.string.download_failed), Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+						adGate.show();
+					}
+
+					@Override
+					public void onAdDismissed() {
+
+					}
+				});
+			}
+		});
+
+		setWallpaperButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean installed = setAsWallpaper();
+				Toast.makeText(getActivity().getApplicationContext(), getResources().getString(installed ? R.string.successfully_installed : R.string.wallpaper_failed), Toast.LENGTH_SHORT).show();
+
+				// Show an interstitial on every third wallpaper change
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						// clickCount starts at 0, so the first change shows an interstitial, then
+						// every third one (0, 3, 6...). This runs 2000 ms later, after the toast.
+						if (clickCount % 3 == 0) {
+							CustomAds.showInterstitial(getActivity(), true, null);
+						}
+						clickCount++;
+					}
+				}, 2000);
+			}
+		});
+
+		return rootView;
 	}
-
-	)
-
-	;
-
-	return
-
-	rootView;
-
-}
 
 	@Override
 	public void onDestroy() {
