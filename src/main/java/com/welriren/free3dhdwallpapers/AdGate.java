@@ -11,7 +11,7 @@ public class AdGate {
 
 	public interface AdGateListener {
 
-		void onResult(boolean isLocked);
+		void onResult(boolean unlocked);
 	}
 
 	private Activity activity;

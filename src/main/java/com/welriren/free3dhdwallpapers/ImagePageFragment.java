@@ -21,6 +21,10 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.renriza.customads.AdError;
 import com.renriza.customads.CustomAds;
 import com.renriza.customads.ads.fullscreen.custom.AdClickListener;
@@ -56,13 +60,13 @@ public class ImagePageFragment extends Fragment {
 	 * The arguments carry only the two asset names, and onCreate reads them back.
 	 */
 	public static ImagePageFragment newInstance(WallpaperItem wallpaper) {
-		ImagePageFragment pageView = new ImagePageFragment();
+		ImagePageFragment fragment = new ImagePageFragment();
 		Bundle args = new Bundle();
 		args.putString("bigImageName", wallpaper.getBigImageName());
 		args.putString("mediumImageName", wallpaper.getMediumImageName());
-		pageView.setArguments(args);
-		pageView.setRetainInstance(true);
-		return pageView;
+		fragment.setArguments(args);
+		fragment.setRetainInstance(true);
+		return fragment;
 	}
 
 	@Override
@@ -87,7 +91,7 @@ public class ImagePageFragment extends Fragment {
 
 		initImageLoader();
 
-		imageLoader.displayImage("assets://" + mediumImageName, imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+		imageLoader.displayImage("assets://" + mediumImageName, imageView, new ImageLoadingListener() {
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 
@@ -99,7 +103,7 @@ public class ImagePageFragment extends Fragment {
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 			}
 
@@ -135,12 +139,12 @@ public class ImagePageFragment extends Fragment {
 
 					@Override
 					public void onAdComplete() {
-						// After the ad completes, sharing waits on the gate and runs only when it
-						// reports isLocked true.
+						// After the ad completes, sharing waits on the gate and runs only when the
+						// image is unlocked.
 						adGate.setListener(new AdGate.AdGateListener() {
 							@Override
-							public void onResult(boolean isLocked) {
-								if (isLocked) {
+							public void onResult(boolean unlocked) {
+								if (unlocked) {
 									shareImage();
 								}
 							}
@@ -183,11 +187,11 @@ public class ImagePageFragment extends Fragment {
 
 					@Override
 					public void onAdComplete() {
-						// As with sharing, the copy runs only when the gate reports isLocked true.
+						// As with sharing, the copy runs only when the image is unlocked.
 						adGate.setListener(new AdGate.AdGateListener() {
 							@Override
-							public void onResult(boolean isLocked) {
-								if (isLocked) {
+							public void onResult(boolean unlocked) {
+								if (unlocked) {
 									boolean copied = copyAssetToStorage(bigImageName);
 									Toast.makeText(getActivity().getApplicationContext(), getResources().getString(copied ? R.string.successfully_downloaded : R.string.download_failed), Toast.LENGTH_SHORT).show();
 								}
@@ -240,14 +244,14 @@ public class ImagePageFragment extends Fragment {
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(true)
-				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.cacheInMemory(true)
 				.build();
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
 				.defaultDisplayImageOptions(options)
 				.memoryCacheSizePercentage(50)
-				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build();
 
 		imageLoader = ImageLoader.getInstance();
@@ -276,10 +280,10 @@ public class ImagePageFragment extends Fragment {
 	 * storage is not mounted. Returns whether the copy was made.
 	 */
 	private boolean copyAssetToStorage(String imageName) {
-		AssetManager asset_manager = getActivity().getAssets();
-		try (InputStream input = asset_manager.open(imageName)) {
+		AssetManager assetManager = getActivity().getAssets();
+		try (InputStream input = assetManager.open(imageName)) {
 			File path;
-			if (!"mounted".equals(Environment.getExternalStorageState())) {
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				path = getActivity().getApplicationContext().getCacheDir();
 			} else {
 				path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -292,10 +296,10 @@ public class ImagePageFragment extends Fragment {
 			String absolutePath = path.getAbsolutePath() + File.separator + System.currentTimeMillis() + imageName;
 			try (OutputStream outputStream = new FileOutputStream(absolutePath)) {
 				byte[] buffer = new byte[1024];
-				int currentByte = 0;
+				int bytesRead = 0;
 
-				while ((currentByte = input.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, currentByte);
+				while ((bytesRead = input.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, bytesRead);
 				}
 				outputStream.flush();
 			}
@@ -330,12 +334,12 @@ public class ImagePageFragment extends Fragment {
 			int yPadding = bitmap.getHeight() - deviceHeight;
 			croppedImage = Bitmap.createBitmap(bitmap, xPadding / 2, yPadding / 2, bitmap.getWidth() - xPadding, bitmap.getHeight() - yPadding);
 		}
-		WallpaperManager m = WallpaperManager.getInstance(getActivity().getApplicationContext());
+		WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity().getApplicationContext());
 
 		try {
-			m.setBitmap(croppedImage);
+			wallpaperManager.setBitmap(croppedImage);
 			// Requests a wallpaper exactly the size of the display.
-			m.suggestDesiredDimensions(deviceWidth, deviceHeight);
+			wallpaperManager.suggestDesiredDimensions(deviceWidth, deviceHeight);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
