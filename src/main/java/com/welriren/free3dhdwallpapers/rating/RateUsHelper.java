@@ -15,19 +15,16 @@ public class RateUsHelper {
      * build this once per app start.
      */
     public RateUsHelper(Context context) {
-        preferences = context.getSharedPreferences("rateus", 0);
+        preferences = context.getSharedPreferences("rateus", Context.MODE_PRIVATE);
         editor = preferences.edit();
-        long l = preferences.getLong("launch_count", 0L) + 1L;
-        editor.putLong("launch_count", l);
-        launchCount = l;
-        long l1 = Long.valueOf(preferences.getLong("date_firstlaunch", 0L)).longValue();
-        if (l1 == 0L) {
-            editor.putLong("date_firstlaunch", Long.valueOf(System.currentTimeMillis()));
+        launchCount = preferences.getLong("launch_count", 0L) + 1L;
+        editor.putLong("launch_count", launchCount);
+        if (preferences.getLong("date_firstlaunch", 0L) == 0L) {
+            editor.putLong("date_firstlaunch", System.currentTimeMillis());
         }
-        boolean flag = preferences.getBoolean("dontshowagain", false);
-        if (flag) {
+        if (preferences.getBoolean("dontshowagain", false)) {
             showPrompt = false;
-        } else if (l >= 2L) {
+        } else if (launchCount >= 2L) {
             showPrompt = true;
         } else {
             showPrompt = false;
@@ -38,8 +35,8 @@ public class RateUsHelper {
     /**
      * Passing false stores a permanent opt-out; passing true leaves the stored state unchanged.
      */
-    public void dismissPrompt(boolean flag) {
-        if (!flag) {
+    public void dismissPrompt(boolean askAgain) {
+        if (!askAgain) {
             editor.putBoolean("dontshowagain", true);
             editor.commit();
         }
