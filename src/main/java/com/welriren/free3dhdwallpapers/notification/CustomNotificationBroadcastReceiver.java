@@ -31,13 +31,12 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
 
         // Alarms registered with AlarmManager are cleared on reboot, so boot only reschedules and
         // shows nothing.
-        if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             scheduler.rescheduleIfEnabled();
         } else {
             // Kept in a field because the task reads it later, in onPostExecute.
             appContext = context;
-            ShowNotificationTask showNotificationTask = new ShowNotificationTask();
-            showNotificationTask.execute();
+            new ShowNotificationTask().execute();
         }
 
     }
@@ -47,8 +46,8 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
      */
     private class ShowNotificationTask extends AsyncTask <String, Void, String> {
         protected String prepareData(String... params) {
-        return "";
-    }
+            return "";
+        }
 
         /**
          * Runs on the main thread after doInBackground; any failure while building is printed and
@@ -79,13 +78,13 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
 
         // The store picks a wallpaper not shown yet and persists it as shown before returning.
         AssetWallpaperStore assetWallpaperStore = new AssetWallpaperStore(context);
-        NotificationItemStore ns = new NotificationItemStore(context, assetWallpaperStore.listWallpapers());
-        NotificationItem notificationItem = ns.nextItem();
+        NotificationItemStore notificationItemStore = new NotificationItemStore(context, assetWallpaperStore.listWallpapers());
+        NotificationItem notificationItem = notificationItemStore.nextItem();
 
-        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent resultIntent = new Intent(context, MainActivity.class);
         // MainActivity receives the chosen wallpaper name under this extra key.
-        resultIntent.putExtra("bigWallpaperName", String.valueOf(notificationItem.getWallpaperName()));
+        resultIntent.putExtra("bigWallpaperName", notificationItem.getWallpaperName());
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -107,7 +106,7 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver {
 
         // The id is always 0, so each new notification replaces the previous one instead of
         // stacking.
-        mNotifyMgr.notify(0, notification);
+        notificationManager.notify(0, notification);
 
     }
 

@@ -44,7 +44,7 @@ public class NotificationItemStore {
         try {
             list = parseItems();
             // if the number of wallpapers from assets differ from saved list, recreate it
-            if(wallpapers.size() > list.size() || wallpapers.size() < list.size()) {
+            if(wallpapers.size() != list.size()) {
                 list = createItems();
                 saveItems(list);
             }
@@ -111,7 +111,7 @@ public class NotificationItemStore {
         // select all items where shown == false
         ArrayList<NotificationItem> unshownItems = new ArrayList<>();
         for(int i=0; i<items.size(); i++) {
-            if(items.get(i).isShown()==false) {
+            if(!items.get(i).isShown()) {
                 unshownItems.add(items.get(i));
             }
         }

@@ -75,10 +75,9 @@ public class NotificationScheduler {
     public boolean isScheduled() {
         // FLAG_NO_CREATE returns null instead of creating one, so this only checks whether a
         // PendingIntent matching scheduleAlarm's (request code 0, same receiver) exists.
-        boolean alarmUp = (PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getBroadcast(context, 0,
                 new Intent(context, CustomNotificationBroadcastReceiver.class),
-                PendingIntent.FLAG_NO_CREATE) != null);
-        return alarmUp;
+                PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     /**
@@ -117,9 +116,9 @@ public class NotificationScheduler {
                 calendar.set(Calendar.HOUR_OF_DAY, 9);
                 calendar.set(Calendar.MINUTE,0);
                 calendar.set(Calendar.SECOND,15);
-                // Day 1 is Calendar.SUNDAY; the date moves within the current week, so a Sunday
-                // already past is pushed seven days ahead.
-                calendar.set(Calendar.DAY_OF_WEEK, 1);
+                // The date moves within the current week, so a Sunday already past is pushed
+                // seven days ahead.
+                calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 // if time passed, add one week
                 if(calendar.getTimeInMillis() < System.currentTimeMillis())
                     calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY*7);
