@@ -197,7 +197,7 @@ public class CustomAds {
     }
 
     public static void loadBanner(Activity activity, LinearLayout container, final BannerListener bannerListener) {
-        BannerRequest bannerRequest = new BannerRequest(activity, container, new BannerListener() {
+        new BannerRequest(activity, container, new BannerListener() {
             @Override
             public void onLoaded() {
                 if(bannerListener!=null)

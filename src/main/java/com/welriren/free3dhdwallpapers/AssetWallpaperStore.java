@@ -30,11 +30,11 @@ public class AssetWallpaperStore {
 			}
 		}
 
-		for (String farFutureImageBig : bigImages) {
+		for (String bigImage : bigImages) {
 			// Every "big" is replaced, e.g. "big_wallpaper_3.jpg" becomes
 			// "medium_wallpaper_3.jpg". The medium asset is assumed to exist.
-			String mediumImage = farFutureImageBig.replace("big", "medium");
-			WallpaperItem item = new WallpaperItem(farFutureImageBig, mediumImage);
+			String mediumImage = bigImage.replace("big", "medium");
+			WallpaperItem item = new WallpaperItem(bigImage, mediumImage);
 			wallpaperList.add(item);
 		}
 		return wallpaperList;

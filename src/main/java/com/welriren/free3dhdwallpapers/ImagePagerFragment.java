@@ -45,12 +45,12 @@ public class ImagePagerFragment extends Fragment {
 		}
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// Refresh the banner every 10 page changes and show an interstitial once after 5
 				pageChangeCount++;
 				if (pageChangeCount % 10 == 0) {
@@ -60,11 +60,11 @@ public class ImagePagerFragment extends Fragment {
 				if (pageChangeCount == 5) {
 					CustomAds.showInterstitial(getActivity(), true, null);
 				}
-				lastSelectedPage = i;
+				lastSelectedPage = position;
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
